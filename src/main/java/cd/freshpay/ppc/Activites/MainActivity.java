@@ -52,6 +52,7 @@ public class MainActivity extends AppCompatActivity {
         // with an empty user_id.
         token = pref.getString("token","");
         user_id = pref.getString("id","");
+        ServiceTransaction();
 
         BottomNavigationView nav = (BottomNavigationView) findViewById(R.id.bottom_nav);
         BottomNavigationViewHelper.disableShiftMode(nav);
