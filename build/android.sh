@@ -14,7 +14,7 @@ for aar in $T/aars/*.aar; do
   out=$T/classes
   [[ $name == monitor-* || $name == espresso-* ]] && out=$T/test-classes
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qqo "$jar" -d $out -x "META-INF/*"
+    [ -f "$jar" ] && unzip -qqo "$jar" -d $out
   done
   if [ -n "$(ls -A "$dir/res" 2>/dev/null)" ]; then
     RES+=(-S "$dir/res")
