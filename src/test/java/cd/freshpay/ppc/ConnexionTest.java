@@ -65,8 +65,7 @@ public class ConnexionTest {
         type(again, R.id.et_phone, "0812345678");
         type(again, R.id.et_password, "x");
         click(again, R.id.bt_register);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("L'utilisateur existe déjà", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "L'utilisateur existe déjà".equals(ShadowToast.getTextOfLatestToast()));
 
         type(again, R.id.et_phone, "08");
         click(again, R.id.bt_register);
