@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.support.design.internal.BottomNavigationMenuView;
-import android.support.design.widget.BottomNavigationView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -29,10 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The user's orders with their QR code, the delivery code and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-
-    static void tab(Activity main, int index) throws Exception {
-        ((BottomNavigationMenuView) ((BottomNavigationView) main.findViewById(R.id.bottom_nav)).getChildAt(0)).getChildAt(index).performClick();
-    }
 
     static ListView orders(Activity main) throws Exception {
         tab(main, 1);

@@ -47,6 +47,11 @@ public class OrderTest {
         return Robolectric.buildActivity(Billet_Achat.class, next(detail)).setup().get();
     }
 
+    /** Taps the bottom navigation item at index, as a user switches tab. */
+    static void tab(Activity main, int index) {
+        ((BottomNavigationMenuView) ((BottomNavigationView) main.findViewById(R.id.bottom_nav)).getChildAt(0)).getChildAt(index).performClick();
+    }
+
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -54,10 +59,9 @@ public class OrderTest {
     @Test
     public void navigationSwapsFragmentsAndBackTwiceExits() throws Exception {
         FragmentActivity main = (FragmentActivity) main("243810000200");
-        BottomNavigationMenuView items = (BottomNavigationMenuView) ((BottomNavigationView) main.findViewById(R.id.bottom_nav)).getChildAt(0);
-        items.getChildAt(1).performClick();
+        tab(main, 1);
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MesBillets);
-        items.getChildAt(2).performClick();
+        tab(main, 2);
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof Menu);
 
         main.onBackPressed();

@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import cd.freshpay.ppc.Activites.MainActivity;
 import cd.freshpay.ppc.Activites.MoyenPaiement;
@@ -50,13 +51,13 @@ public class PaiementTest {
 
     /** A payment of the logged-in user that the operator has confirmed. */
     static void payFinished() {
+        SharedPreferences session = RuntimeEnvironment.getApplication().getSharedPreferences("C", 0);
         JsonObject paid = new JsonObject();
-        paid.addProperty("user_id", RuntimeEnvironment.getApplication().getSharedPreferences("C", 0).getString("id", ""));
+        paid.addProperty("user_id", session.getString("id", ""));
         paid.addProperty("produit", "2");
         paid.addProperty("montant", 2000);
         paid.addProperty("numero_destination", "243890000002");
-        String token = RuntimeEnvironment.getApplication().getSharedPreferences("C", 0).getString("token", "");
-        server.markPaid(server.answer("backend.example/api/paiement", token, paid).getAsJsonObject().get("reference").getAsString());
+        server.markPaid(server.answer("backend.example/api/paiement", session.getString("token", ""), paid).getAsJsonObject().get("reference").getAsString());
     }
 
     @Test
