@@ -9,13 +9,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cd.freshpay.ppc.Activites.Billet_Item;
 import cd.freshpay.ppc.Activites.MainActivity;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,9 +61,18 @@ public class AccountTest {
     }
 
     @Test
-    public void userWithoutOrdersSeesAnEmptyList() throws Exception {
-        assertEquals(0, orders(main("243810000401")).getAdapter().getCount());
+    public void emptyAndUnreadableOrderLists() throws Exception {
+        Activity main = main("243810000401");
+        assertEquals(0, orders(main).getAdapter().getCount());
         assertNull(ShadowToast.getTextOfLatestToast());
+
+        JsonObject incomplete = new JsonObject();
+        incomplete.addProperty("user_id", main.getSharedPreferences("C", 0).getString("id", ""));
+        server.orders.add(incomplete);
+        tab(main, 0);
+        tab(main, 1);
+        waitFor(() -> main.findViewById(R.id.pg_bil) != null && main.findViewById(R.id.pg_bil).getVisibility() == View.GONE);
+        assertEquals("Erreur de connexion", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -70,9 +83,19 @@ public class AccountTest {
         click(main, R.id.Txt_mnu_token);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().matches("\\d{6}"));
+        // Leaving the menu before the next code comes must not break the app.
+        click(main, R.id.Txt_mnu_token);
+        tab(main, 0);
+        ((FragmentActivity) main).getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> ((GridView) main.findViewById(R.id.List_evenements)).getAdapter() != null);
 
         main.getSharedPreferences("C", 0).edit().putString("token", "perime").commit();
-        Activity expired = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FragmentActivity expired = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Each list is left before its reply comes; only the last Events shows the error.
+        for (int index : new int[]{1, 0, 1, 0}) {
+            tab(expired, index);
+            expired.getSupportFragmentManager().executePendingTransactions();
+        }
         waitFor(() -> expired.findViewById(R.id.pg_acc).getVisibility() == View.GONE);
         assertEquals("Erreur de connexion", ShadowToast.getTextOfLatestToast());
         tab(expired, 2);

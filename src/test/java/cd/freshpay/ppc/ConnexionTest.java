@@ -57,6 +57,7 @@ public class ConnexionTest {
         type(inscription, R.id.et_nom, "Mbala");
         type(inscription, R.id.et_email, "mbala@mail.example");
         type(inscription, R.id.et_password, "motdepasse");
+        type(inscription, R.id.et_repassword, "motdepasse");
         click(inscription, R.id.bt_register);
         waitFor(inscription::isFinishing);
         assertEquals(Connexion.class.getName(), next(inscription).getComponent().getClassName());
@@ -64,6 +65,9 @@ public class ConnexionTest {
         Activity again = Robolectric.buildActivity(Inscription.class).setup().get();
         type(again, R.id.et_phone, "0812345678");
         type(again, R.id.et_password, "x");
+        click(again, R.id.bt_register);
+        assertEquals("Données incorrectes", ShadowToast.getTextOfLatestToast());
+        type(again, R.id.et_repassword, "x");
         click(again, R.id.bt_register);
         waitFor(() -> "L'utilisateur existe déjà".equals(ShadowToast.getTextOfLatestToast()));
 

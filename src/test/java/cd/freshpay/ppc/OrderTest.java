@@ -102,6 +102,13 @@ public class OrderTest {
         click(achat, R.id.Btn_sous);
         click(achat, R.id.Btn_sous);
         assertEquals("1", text(achat, R.id.Et_qte));
+        type(achat, R.id.Et_qte, "");
+        click(achat, R.id.Btn_sous);
+        click(achat, R.id.Btn_add);
+        assertEquals("1", text(achat, R.id.Et_qte));
+        type(achat, R.id.Et_qte, "0");
+        click(achat, R.id.Btn_sous);
+        assertEquals("0", text(achat, R.id.Et_qte));
 
         for (String refused : new String[]{"", "0"}) {
             type(achat, R.id.Et_qte, refused);

@@ -178,7 +178,7 @@ public class Billet_Achat extends AppCompatActivity {
 
 
 
-                if (Qte.getText().toString().equals("") || Qte.getText().toString().equals("0"))
+                if (Qte.getText().toString().equals("") || Integer.parseInt(Qte.getText().toString()) == 0)
                 {
                     Toast.makeText(Billet_Achat.this, "Veuillez saisir la quantité s.v.p!!!", Toast.LENGTH_LONG).show();
                 }
@@ -247,6 +247,8 @@ public class Billet_Achat extends AppCompatActivity {
     {
         if (choix.equals("add"))
         {
+            // A cleared field counts as zero, so plus gives 1.
+            if (Qte.getText().toString().equals("")) Qte.setText("0");
             float M = Float.valueOf(Prix);
             // The total is computed from the old quantity plus one before the field is rewritten,
             // so the value matches the text set just after.
@@ -263,9 +265,9 @@ public class Billet_Achat extends AppCompatActivity {
         else
         {
 
-            // The minus button stops at 1, so it never lowers the quantity to zero; a typed
-            // quantity other than "1" is still decremented.
-            if (Qte.getText().toString().equals("1"))
+            // The minus button stops at 1, so it never lowers the quantity to zero; a cleared
+            // field or a typed quantity of 1 or less is left as it is.
+            if (Qte.getText().toString().equals("") || Integer.parseInt(Qte.getText().toString()) <= 1)
             {
               return;
             }

@@ -77,6 +77,11 @@ public class Inscription extends AppCompatActivity {
 
                     pg.setVisibility(View.VISIBLE);
 
+                    // A confirmation that differs from the password is refused like other bad input.
+                    if (!et_pass.getText().toString().equals(et_confpass.getText().toString())) {
+                        throw new IllegalArgumentException();
+                    }
+
                     // Country code is prefixed to the extracted local digits, so a "243" picker
                     // and "0812..." input give the full number sent as phone_number.
                     String phone = ccp.getSelectedCountryCode()+ Utils.extractNumber(et_tel.getText().toString());
@@ -228,6 +233,7 @@ public class Inscription extends AppCompatActivity {
                                 } catch (JSONException e1) {
                                     e1.printStackTrace();
                                     pg.setVisibility(View.GONE);
+                                    Toast.makeText(Inscription.this,"Erreur creation compte utilisateur",Toast.LENGTH_SHORT).show();
                                 }
                         }catch (Exception ee){
                             ee.printStackTrace();

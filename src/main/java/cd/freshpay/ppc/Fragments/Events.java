@@ -70,6 +70,8 @@ public class Events extends Fragment implements View.OnClickListener{
                 .setCallback(new FutureCallback<JsonArray>() {
                     @Override
                     public void onCompleted(Exception e, JsonArray result) {
+                        // The user may have left this tab before the reply: there is no context left.
+                        if (!isAdded()) return;
 
                         ArrayList<Evenement> arrayEvts = new ArrayList<>();
 
@@ -89,7 +91,8 @@ public class Events extends Fragment implements View.OnClickListener{
 
                                 // Every element must carry all the keys read below. getString and
                                 // getBoolean throw JSONException on a missing key, so one bad
-                                // element drops the whole list and no adapter is set.
+                                // element drops the whole list, no adapter is set and the outer
+                                // catch reports it.
                                 for (int t = 0; t < array.length(); t++) {
                                     JSONObject jsonObject = array.getJSONObject(t);
 
@@ -124,6 +127,7 @@ public class Events extends Fragment implements View.OnClickListener{
 
                             }catch(JSONException ex){
                                 ex.printStackTrace();
+                                throw ex;
                             }
                         } catch (Exception ex) {
                             pg.setVisibility(View.GONE);

@@ -116,6 +116,8 @@ public class Menu extends Fragment implements View.OnClickListener {
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
+                        // The user may have left this tab before the reply: there is no context left.
+                        if (!isAdded()) return;
                         try {
                             // Rethrowing routes network failures to the outer catch, which shows
                             // the connection toast.
@@ -156,8 +158,9 @@ public class Menu extends Fragment implements View.OnClickListener {
                             }catch(JSONException ex){
                                 ex.printStackTrace();
                                 // A reply without "status", or a Success reply without "token",
-                                // ends here: it is only logged and the spinner is hidden.
+                                // ends here: the spinner is hidden and the retry toast shown.
                                 progressBar.setVisibility(View.GONE);
+                                Toast.makeText(getContext(), "Veuillez réesayer s.v.p !!!",Toast.LENGTH_SHORT).show();
                             }
                         }
                         catch (Exception ex) {

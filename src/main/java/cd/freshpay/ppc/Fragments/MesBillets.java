@@ -62,6 +62,8 @@ public class MesBillets extends Fragment {
                 .setCallback(new FutureCallback<JsonArray>() {
                     @Override
                     public void onCompleted(Exception e, JsonArray result) {
+                        // The user may have left this tab before the reply: there is no context left.
+                        if (!isAdded()) return;
 
                         try {
                             Log.i("ACCUEILLOG","response");
@@ -80,7 +82,7 @@ public class MesBillets extends Fragment {
                                 ArrayList<Billet> arrayBil = new ArrayList<>();
 
                                 // All keys below must be present in every element. One missing key
-                                // throws JSONException and no ticket is shown.
+                                // throws JSONException, no ticket is shown and the outer catch reports it.
                                 for (int t = 0; t < array.length(); t++) {
                                     JSONObject jsonObject = array.getJSONObject(t);
                                     Billet billet = new Billet();
@@ -111,6 +113,7 @@ public class MesBillets extends Fragment {
 
                             }catch(JSONException ex){
                                 ex.printStackTrace();
+                                throw ex;
                             }
                         } catch (Exception ex) {
                             pg.setVisibility(View.GONE);
