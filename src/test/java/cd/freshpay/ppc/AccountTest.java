@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -86,15 +85,13 @@ public class AccountTest {
         // Leaving the menu before the next code comes must not break the app.
         click(main, R.id.Txt_mnu_token);
         tab(main, 0);
-        ((FragmentActivity) main).getSupportFragmentManager().executePendingTransactions();
         waitFor(() -> ((GridView) main.findViewById(R.id.List_evenements)).getAdapter() != null);
 
         main.getSharedPreferences("C", 0).edit().putString("token", "perime").commit();
-        FragmentActivity expired = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity expired = Robolectric.buildActivity(MainActivity.class).setup().get();
         // Each list is left before its reply comes; only the last Events shows the error.
         for (int index : new int[]{1, 0, 1, 0}) {
             tab(expired, index);
-            expired.getSupportFragmentManager().executePendingTransactions();
         }
         waitFor(() -> expired.findViewById(R.id.pg_acc).getVisibility() == View.GONE);
         assertEquals("Erreur de connexion", ShadowToast.getTextOfLatestToast());

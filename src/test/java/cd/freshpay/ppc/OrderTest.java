@@ -47,9 +47,10 @@ public class OrderTest {
         return Robolectric.buildActivity(Billet_Achat.class, next(detail)).setup().get();
     }
 
-    /** Taps the bottom navigation item at index, as a user switches tab. */
+    /** Taps the bottom navigation item at index, as a user switches tab, and lets the swap happen at once. */
     static void tab(Activity main, int index) {
         ((BottomNavigationMenuView) ((BottomNavigationView) main.findViewById(R.id.bottom_nav)).getChildAt(0)).getChildAt(index).performClick();
+        ((FragmentActivity) main).getSupportFragmentManager().executePendingTransactions();
     }
 
     static String text(Activity activity, int id) {

@@ -172,7 +172,7 @@ public class Connexion extends AppCompatActivity {
                             } catch (JSONException ex) {
                                 ex.printStackTrace();
                                 progressBar.setVisibility(View.GONE);
-                                Toast.makeText(Connexion.this,"Erreur de connexion",Toast.LENGTH_SHORT).show();
+                                throw ex;
 
                             }
                         }
