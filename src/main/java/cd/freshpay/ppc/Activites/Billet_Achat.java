@@ -107,7 +107,7 @@ public class Billet_Achat extends AppCompatActivity {
 
         // Preferences file "C" in private mode is where Connexion stores the token at login; an
         // empty string comes back if no one has logged in.
-        SharedPreferences sharedPreferences = getSharedPreferences("C", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("C", MODE_PRIVATE);
         token = sharedPreferences.getString("token", "");
 
 

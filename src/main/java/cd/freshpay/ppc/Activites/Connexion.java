@@ -68,7 +68,7 @@ public class Connexion extends AppCompatActivity {
         });
 
 
-        SharedPreferences sh = getSharedPreferences("C", 0);
+        SharedPreferences sh = getSharedPreferences("C", MODE_PRIVATE);
 
         Boolean connected = sh.getBoolean("connected", false);
 
@@ -145,7 +145,7 @@ public class Connexion extends AppCompatActivity {
                                     // JSONException before anything is written to preferences.
                                     response.getString("nom");
 
-                                    SharedPreferences shp = getSharedPreferences("C", 0);
+                                    SharedPreferences shp = getSharedPreferences("C", MODE_PRIVATE);
                                     SharedPreferences.Editor editor = shp.edit();
                                     editor.putBoolean("connected", true);
                                     editor.putString("token", response.getString("token"));

@@ -54,7 +54,7 @@ public class MoyenPaiement extends AppCompatActivity {
         Txt_designation.setText(extras.getString("DESIGNATION"));
         Txt_montant.setText(extras.getFloat("MONTANT") + " FC");
 
-        SharedPreferences sharedPreferences = getSharedPreferences("C", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("C", MODE_PRIVATE);
         token = sharedPreferences.getString("token", "");
         user_id = sharedPreferences.getString("id", "");
 
