@@ -42,7 +42,6 @@ public class Billet_Item extends AppCompatActivity {
         Intent intent = getIntent();
         String eve = intent.getExtras().getString("evt");
         String nub = intent.getExtras().getString("numero");
-        intent.getExtras().getString("date_evt");
         String dateb = intent.getExtras().getString("date_bil");
         String mont = intent.getExtras().getString("montant");
         String dev = intent.getExtras().getString("devise");

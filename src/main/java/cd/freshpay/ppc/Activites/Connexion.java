@@ -141,10 +141,6 @@ public class Connexion extends AppCompatActivity {
                                 // any other value is treated as wrong credentials.
                                 if (status.equals("Success")) {
 
-                                    // Reading "nom" first makes a response without it throw
-                                    // JSONException before anything is written to preferences.
-                                    response.getString("nom");
-
                                     SharedPreferences shp = getSharedPreferences("C", MODE_PRIVATE);
                                     SharedPreferences.Editor editor = shp.edit();
                                     editor.putBoolean("connected", true);

@@ -41,10 +41,6 @@ public class Detail extends AppCompatActivity {
         // Titre must be present: the image choice below calls equals on it.
         final String Titre = intent.getExtras().getString("TITRE");
         String description1 = intent.getExtras().getString("DESCRIPTION");
-        // CATEGORIE, DATE and LIEU are read but their values are not used on this screen.
-        intent.getExtras().getString("CATEGORIE");
-        intent.getExtras().getString("DATE");
-        intent.getExtras().getString("LIEU");
         final String Image = intent.getExtras().getString("IMAGE");
         final String AuteurPhone = intent.getExtras().getString("AUTEURPHONE");
         final String AuteurPhoneVoda = intent.getExtras().getString("AUTEURPHONEVODA");

@@ -46,8 +46,6 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         SharedPreferences pref = getSharedPreferences("C", MODE_PRIVATE);
-        // connected is read but never used within this class.
-        Boolean connected = pref.getBoolean("connected",false);
         // Missing keys default to the empty string, so a user who never logged in sends "Token "
         // with an empty user_id.
         token = pref.getString("token","");
