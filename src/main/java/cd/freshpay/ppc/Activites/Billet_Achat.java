@@ -221,13 +221,13 @@ public class Billet_Achat extends AppCompatActivity {
                 // total then keeps its last value.
                 if (!Qte.getText().toString().equals(""))
                 {
-                    float M = Float.valueOf(Prix);
+                    float prixUnitaire = Float.valueOf(Prix);
                     // Total is quantity times unit price, e.g. 3 × 1500.0 gives "4500.0 FC".
-                    float R =  Float.valueOf(Integer.parseInt(Qte.getText().toString())) * M;
+                    float total = Integer.parseInt(Qte.getText().toString()) * prixUnitaire;
 
-                    Price.setText(String.valueOf(R) + " FC");
+                    Price.setText(String.valueOf(total) + " FC");
 
-                    Motuya = String.valueOf(R);
+                    Motuya = String.valueOf(total);
                 }
 
             }
@@ -249,18 +249,18 @@ public class Billet_Achat extends AppCompatActivity {
         {
             // A cleared field counts as zero, so plus gives 1.
             if (Qte.getText().toString().equals("")) Qte.setText("0");
-            float M = Float.valueOf(Prix);
+            float prixUnitaire = Float.valueOf(Prix);
             // The total is computed from the old quantity plus one before the field is rewritten,
             // so the value matches the text set just after.
-            float R =  M * (Integer.parseInt(Qte.getText().toString()) + 1);
+            float total =  prixUnitaire * (Integer.parseInt(Qte.getText().toString()) + 1);
 
             // Rewriting the field also triggers the text watcher, which computes the same total
             // again.
             Qte.setText( String.valueOf(Integer.parseInt(Qte.getText().toString()) + 1));
 
 
-            Price.setText(String.valueOf(R) + " FC");
-            Motuya = String.valueOf(R);
+            Price.setText(String.valueOf(total) + " FC");
+            Motuya = String.valueOf(total);
         }
         else
         {
@@ -272,15 +272,15 @@ public class Billet_Achat extends AppCompatActivity {
               return;
             }
             else {
-                float M = Float.valueOf(Prix);
-                float R =  M * (Integer.parseInt(Qte.getText().toString()) - 1);
+                float prixUnitaire = Float.valueOf(Prix);
+                float total =  prixUnitaire * (Integer.parseInt(Qte.getText().toString()) - 1);
 
 
                 Qte.setText( String.valueOf(Integer.parseInt(Qte.getText().toString()) - 1));
 
-                Price.setText(String.valueOf(R) + " FC");
+                Price.setText(String.valueOf(total) + " FC");
 
-                Motuya = String.valueOf(R);
+                Motuya = String.valueOf(total);
             }
 
         }

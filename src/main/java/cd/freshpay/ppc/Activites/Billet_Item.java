@@ -48,7 +48,7 @@ public class Billet_Item extends AppCompatActivity {
         String qte = intent.getExtras().getString("qte");
 
         // A missing "est_utilise" extra reads as false, so the status shows as not received.
-        Boolean b = intent.getExtras().getBoolean("est_utilise");
+        boolean est_utilise = intent.getExtras().getBoolean("est_utilise");
 
         String livr;
 
@@ -57,7 +57,7 @@ public class Billet_Item extends AppCompatActivity {
 
 
 
-        if (b)
+        if (est_utilise)
         {
             livr = "Statut commande : Reçue";
         }
