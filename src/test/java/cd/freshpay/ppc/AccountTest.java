@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -66,7 +67,7 @@ public class AccountTest {
         assertNull(ShadowToast.getTextOfLatestToast());
 
         JsonObject incomplete = new JsonObject();
-        incomplete.addProperty("user_id", main.getSharedPreferences("C", 0).getString("id", ""));
+        incomplete.addProperty("user_id", main.getSharedPreferences("C", Context.MODE_PRIVATE).getString("id", ""));
         server.orders.add(incomplete);
         tab(main, 0);
         tab(main, 1);
@@ -87,7 +88,7 @@ public class AccountTest {
         tab(main, 0);
         waitFor(() -> ((GridView) main.findViewById(R.id.List_evenements)).getAdapter() != null);
 
-        main.getSharedPreferences("C", 0).edit().putString("token", "perime").commit();
+        main.getSharedPreferences("C", Context.MODE_PRIVATE).edit().putString("token", "perime").commit();
         Activity expired = Robolectric.buildActivity(MainActivity.class).setup().get();
         // Each list is left before its reply comes; only the last Events shows the error.
         for (int index : new int[]{1, 0, 1, 0}) {
@@ -106,7 +107,7 @@ public class AccountTest {
         Activity main = main("243810000403");
         tab(main, 2);
         waitFor(() -> main.findViewById(R.id.Txt_mnu_logout) != null);
-        SharedPreferences c = main.getSharedPreferences("C", 0);
+        SharedPreferences c = main.getSharedPreferences("C", Context.MODE_PRIVATE);
 
         click(main, R.id.Txt_mnu_logout);
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();

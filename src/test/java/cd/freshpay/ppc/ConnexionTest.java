@@ -4,6 +4,7 @@ import static cd.freshpay.ppc.StandIn.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import cd.freshpay.ppc.Activites.Connexion;
@@ -25,7 +26,7 @@ public class ConnexionTest {
     @Test
     public void loginStoresTheSessionAndOpensMain() throws Exception {
         login("243810000100");
-        SharedPreferences c = RuntimeEnvironment.getApplication().getSharedPreferences("C", 0);
+        SharedPreferences c = RuntimeEnvironment.getApplication().getSharedPreferences("C", Context.MODE_PRIVATE);
         assertEquals("Client 243810000100", c.getString("nom", ""));
         assertFalse(c.getString("token", "").isEmpty());
 
@@ -37,7 +38,7 @@ public class ConnexionTest {
     @Test
     public void wrongPasswordIsRefused() throws Exception {
         login("243810000101");
-        RuntimeEnvironment.getApplication().getSharedPreferences("C", 0).edit().clear().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("C", Context.MODE_PRIVATE).edit().clear().commit();
         Activity connexion = Robolectric.buildActivity(Connexion.class).setup().get();
         type(connexion, R.id.txt_number, "243810000101");
         type(connexion, R.id.txt_password, "autre");
@@ -80,7 +81,7 @@ public class ConnexionTest {
         type(login, R.id.txt_password, "motdepasse");
         click(login, R.id.Btn_connexion);
         waitFor(login::isFinishing);
-        assertEquals("Mbala", login.getSharedPreferences("C", 0).getString("nom", ""));
+        assertEquals("Mbala", login.getSharedPreferences("C", Context.MODE_PRIVATE).getString("nom", ""));
     }
 
     @Test

@@ -51,7 +51,7 @@ public class PaiementTest {
 
     /** A payment of the logged-in user that the operator has confirmed. */
     static void payFinished() {
-        SharedPreferences session = RuntimeEnvironment.getApplication().getSharedPreferences("C", 0);
+        SharedPreferences session = RuntimeEnvironment.getApplication().getSharedPreferences("C", Context.MODE_PRIVATE);
         JsonObject paid = new JsonObject();
         paid.addProperty("user_id", session.getString("id", ""));
         paid.addProperty("produit", "2");
